@@ -1,5 +1,6 @@
 package com.ralbero.web.lib;
 
+import com.sun.jna.Memory;
 import com.sun.jna.Pointer;
 import com.ralbero.web.mapper.OrderMapper;
 import com.ralbero.web.mapper.StockMapper;
@@ -45,7 +46,13 @@ public class CaptureReceiveCB implements NetSDKLib.fSnapRev {
 
     @Override
     public void invoke(NetSDKLib.LLong lLoginID, Pointer pBuf, int RevLen, int EncodeType, int CmdSerial, Pointer dwUser) {
-        CaptureRunnable captureRunnable = new CaptureRunnable(CmdSerial, fileType, RevLen, mediaPath, pBuf, orderMapper, stockMapper);
+        // pBuf is the SDK's until this returns, so the worker gets a copy.
+        Memory buf = null;
+        if (pBuf != null && RevLen > 0) {
+            buf = new Memory(RevLen);
+            buf.write(0, pBuf.getByteArray(0, RevLen), 0, RevLen);
+        }
+        CaptureRunnable captureRunnable = new CaptureRunnable(CmdSerial, fileType, RevLen, mediaPath, buf, orderMapper, stockMapper);
         threadPoolExecutor.execute(captureRunnable);
     }
 }

@@ -180,7 +180,7 @@ public class PlcService {
             return;
         }
         // Matches the full preset code, including any -L or -R suffix, against the given cameras.
-        List<CameraIO> ioConfigs = ioMapper.selectList(new QueryWrapper()
+        List<CameraIO> ioConfigs = ioMapper.selectList(new QueryWrapper<CameraIO>()
                 .eq("code", code)
                 .in("camera_id", cameraIds));
         ioConfigs.forEach(ioConfig -> {
@@ -302,7 +302,7 @@ public class PlcService {
         }
         // Only the first C8 row for the camera is used. When none exists, a null ptz id is passed.
         if (street.getCamera1Id() != null) {
-            List<CameraIO> ioConfigs = ioMapper.selectList(new QueryWrapper()
+            List<CameraIO> ioConfigs = ioMapper.selectList(new QueryWrapper<CameraIO>()
                     .eq("code", "C8").eq("camera_id", street.getCamera1Id()));
             Integer ptzId = null;
             if (ioConfigs.size() > 0) {
@@ -311,7 +311,7 @@ public class PlcService {
             PtzControlModule.turn360C8(street.getCamera1Id(), ptzId);
         }
         if (street.getCamera2Id() != null) {
-            List<CameraIO> ioConfigs = ioMapper.selectList(new QueryWrapper().eq("code", "C8").eq("camera_id", street.getCamera2Id()));
+            List<CameraIO> ioConfigs = ioMapper.selectList(new QueryWrapper<CameraIO>().eq("code", "C8").eq("camera_id", street.getCamera2Id()));
             Integer ptzId = null;
             if (ioConfigs.size() > 0) {
                 ptzId = ioConfigs.get(0).getPtzId();

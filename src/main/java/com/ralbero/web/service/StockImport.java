@@ -31,7 +31,7 @@ public class StockImport extends AnalysisEventListener<StockExcel> {
         stock.setExportTime(LocalDateTime.now());
         stock.setStatus(0);
         // 根据货架号、行列号修改，没有则新增
-        int i = stockMapper.update(stock, new UpdateWrapper()
+        int i = stockMapper.update(stock, new UpdateWrapper<Stock>()
                 .eq("shelve_id", stock.getShelveId())
                 .eq("`column`", stock.getColumn())
                 .eq("`row`", stock.getRow()));
