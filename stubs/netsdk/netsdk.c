@@ -55,7 +55,7 @@ static FILE *out;
 
 static FILE *output(void) {
     if (!out) {
-        out = getenv("NETSDK_LOG") ? fopen(getenv("NETSDK_LOG"), "a") : NULL;
+        out = getenv("NETSDK_LOG") ? fopen(getenv("NETSDK_LOG"), "w") : NULL;
         out = out ? out : stdout;
     }
     return out;
