@@ -13,7 +13,7 @@ class UserCenterTest extends WebTest {
 
     @Test
     void userCenterAnswersWhatTheUserServiceAnswers() throws Exception {
-        Path file = Files.createTempFile("userCenter", ".json");
+        Path file = Path.of("target/userCenter.json");
         Files.writeString(file, "{\"code\":200,\"message\":\"success\",\"data\":{\"username\":\"" + unique() + "\"}}");
         try (Stub userCenter = new Stub("stubs/usercenter/UserCenterStub.java", "18090", file.toString())) {
             userCenter.printed("listening");

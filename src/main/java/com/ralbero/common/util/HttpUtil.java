@@ -15,8 +15,6 @@ public class HttpUtil {
      */
     public static String doGet(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(5000);
-        connection.setReadTimeout(10000);
         try (InputStream in = connection.getInputStream()) {
             return StreamUtils.copyToString(in, StandardCharsets.UTF_8);
         } finally {
