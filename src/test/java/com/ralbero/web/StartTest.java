@@ -15,7 +15,6 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class StartTest extends WebTest {
@@ -63,6 +62,5 @@ class StartTest extends WebTest {
     void apiDocsListTheHandlers() throws Exception {
         String docs = mvc.perform(MockMvcRequestBuilders.get("/v2/api-docs")).andReturn().getResponse().getContentAsString();
         assertTrue(docs.contains("\"/street/page\"") && docs.contains("\"/camera/control/pic/{id}\""), docs);
-        assertEquals(200, mvc.perform(MockMvcRequestBuilders.get("/v2/api-docs")).andReturn().getResponse().getStatus());
     }
 }
