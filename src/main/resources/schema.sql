@@ -73,9 +73,12 @@ CREATE TABLE IF NOT EXISTS stock (
     count INT,
     status INT,
     order_num VARCHAR(64),
+    preoperation_pic VARCHAR(255),
     overoperation_pic VARCHAR(255),
     export_time DATETIME
 );
+-- a stock table made before the picture taken ahead of the operation had its column
+ALTER TABLE stock ADD COLUMN IF NOT EXISTS preoperation_pic VARCHAR(255) AFTER order_num;
 
 CREATE TABLE IF NOT EXISTS stock_log (
     id INT AUTO_INCREMENT PRIMARY KEY,

@@ -2,6 +2,7 @@ package com.ralbero.web;
 
 import com.ralbero.web.entity.Order;
 import com.ralbero.web.lib.CameraConnMap;
+import com.ralbero.web.lib.NetSDKLib;
 import com.ralbero.web.mapper.OrderMapper;
 
 import java.io.File;
@@ -104,6 +105,16 @@ class CameraControlTest extends WebTest {
         String[] pics = order.getPicPaths().split(",");
         String path = pics[pics.length - 1];
         assertTrue(new File("target/media/pic/" + path).length() > 0, path);
-        assertEquals(path, jdbc.queryForObject("select overoperation_pic from stock where shelve_id = 'AAA' and `row` = 1 and `column` = 1 limit 1", String.class));
+        // this snapshot is marked as taken before the operation
+        assertEquals(path, jdbc.queryForObject("select preoperation_pic from stock where shelve_id = 'AAA' and `row` = 1 and `column` = 1 limit 1", String.class));
+    }
+
+    @Test
+    void camerasLoggedInTogetherAreAllKept() throws Exception {
+        together(50000, i -> CameraConnMap.conn(-1 - i, new NetSDKLib.LLong(1000000L + i)));
+        for (int i = 0; i < 50000; i++) {
+            assertEquals(new NetSDKLib.LLong(1000000L + i), CameraConnMap.getConnId(-1 - i));
+            assertEquals(-1 - i, CameraConnMap.getCameraIdByLoginId(new NetSDKLib.LLong(1000000L + i)));
+        }
     }
 }

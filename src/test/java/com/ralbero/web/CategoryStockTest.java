@@ -65,11 +65,14 @@ class CategoryStockTest extends WebTest {
     void categoryImportJoinsTheNamesOfARow() throws Exception {
         String name = unique();
         data(post("/category", body("name", name + "-B")), Integer.class);
-        byte[] file = xlsx(new Object[]{"品名", "规格"}, new Object[]{name, "B"}, new Object[]{name + "C", null}, new Object[]{null, name + "D"});
-        assertEquals("成功导入3行", upload("/category/import", file).getString("message"));
+        // a blank row, a number cell and the rows after them
+        byte[] file = xlsx(new Object[]{"品名", "规格"}, new Object[]{name, "B"}, new Object[]{name + "C", null}, null, new Object[]{null, name + "D"},
+                new Object[]{name + "E", 12});
+        assertEquals("成功导入4行", upload("/category/import", file).getString("message"));
         // the rows go in on a thread of their own; a known name is kept once
-        waitFor(() -> jdbc.queryForList("select name from category where name like ? order by name", String.class, name + "%").size() == 3);
-        assertEquals(List.of(name + "-B", name + "C", name + "D"), jdbc.queryForList("select name from category where name like ? order by name", String.class, name + "%"));
+        waitFor(() -> jdbc.queryForList("select name from category where name like ? order by name", String.class, name + "%").size() == 4);
+        assertEquals(List.of(name + "-B", name + "C", name + "D", name + "E-12"),
+                jdbc.queryForList("select name from category where name like ? order by name", String.class, name + "%"));
     }
 
     @Test

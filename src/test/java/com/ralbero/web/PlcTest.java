@@ -7,11 +7,14 @@ import com.ralbero.web.lib.CameraConnMap;
 import com.ralbero.web.mapper.OrderMapper;
 import com.ralbero.web.service.MyProtocolDecoder;
 import com.ralbero.web.service.OrderAction;
+import com.ralbero.web.service.PlcOrderInfo;
 import com.ralbero.web.service.PlcService;
 import com.ralbero.web.service.StreetConn;
 
+import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.handler.codec.DecoderException;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -25,6 +28,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class PlcTest extends WebTest {
@@ -85,7 +89,7 @@ class PlcTest extends WebTest {
 
         try (Stub plc = plc(port, plcId)) {
             Integer streetId = data(post("/street", body("name", plcId, "plcId", plcId, "plcIp", "127.0.0.1", "plcPort", port,
-                    "leftType", 0, "leftShelveId", plcId, "camera1Id", camera1, "camera2Id", camera2)), Integer.class);
+                    "leftType", 0, "leftShelveId", plcId, "rightType", 0, "rightShelveId", plcId + "R", "camera1Id", camera1, "camera2Id", camera2)), Integer.class);
             plc.printed("connected");
             String orderNum = plcId + "_5";
 
@@ -100,7 +104,22 @@ class PlcTest extends WebTest {
             sdkPrinted(handle2 + " PRESET_GOTO channel=0 param1=0 param2=1 stop=0 -> ok");
             waitFor(() -> String.valueOf(orderMapper.getOneByOrderNum(orderNum).getPicPaths()).split(",").length == 2);
             assertEquals(1, data(get("/plc/orderAction"), Map.class).get(orderNum));
-            assertEquals(Map.of("status", 1, "order_num", orderNum), jdbc.queryForMap("select status, order_num from stock where shelve_id = ?", plcId));
+            Map<String, Object> cell = jdbc.queryForMap("select status, order_num, preoperation_pic, overoperation_pic from stock where shelve_id = ?", plcId);
+            assertEquals(List.of(1, orderNum), List.of(cell.get("status"), cell.get("order_num")));
+            // the first action of a location is photographed before the crane works, the second after it
+            List<String> pics = Arrays.asList(orderMapper.getOneByOrderNum(orderNum).getPicPaths().split(","));
+            assertTrue(pics.contains(cell.get("preoperation_pic")) && cell.get("overoperation_pic") == null, cell.toString());
+            plc.send("C2 5");
+            waitFor(() -> orderMapper.getOneByOrderNum(orderNum).getPicPaths().split(",").length == 4);
+            pics = Arrays.asList(orderMapper.getOneByOrderNum(orderNum).getPicPaths().split(","));
+            assertTrue(pics.subList(2, 4).contains(jdbc.queryForObject("select overoperation_pic from stock where shelve_id = ?", String.class, plcId)));
+            // the second location's cell has no stock row yet: the photo makes one
+            plc.send("C3 5");
+            waitFor(() -> orderMapper.getOneByOrderNum(orderNum).getPicPaths().split(",").length == 6);
+            pics = Arrays.asList(orderMapper.getOneByOrderNum(orderNum).getPicPaths().split(","));
+            cell = jdbc.queryForMap("select `row`, `column`, status, order_num, preoperation_pic from stock where shelve_id = ?", plcId + "R");
+            assertEquals(List.of(1, 2, 0, orderNum), List.of(cell.get("row"), cell.get("column"), cell.get("status"), cell.get("order_num")));
+            assertTrue(pics.subList(4, 6).contains(cell.get("preoperation_pic")), cell.toString());
 
             plc.send("C7 5");
             sdkPrinted(handle1 + " TURN_360 channel=0 param1=0 param2=0 stop=0 -> ok");
@@ -139,9 +158,26 @@ class PlcTest extends WebTest {
     }
 
     @Test
-    void orderActionCountsToFourThenStartsAgain() {
+    void decoderReleasesTheFrameWhenTheServiceFails() {
+        ByteBuf frame = Unpooled.buffer(43).writeBytes(new byte[]{'L', 'P', 4, 3}).writeBytes("PLC001".getBytes()).writeBytes("0B".getBytes())
+                .writeInt(1).writeZero(17).writeByte('B').writeByte(1).writeZero(8);
+        EmbeddedChannel channel = new EmbeddedChannel(new MyProtocolDecoder(new PlcService() {
+            @Override
+            public void orderStart(PlcOrderInfo plcOrderInfo, String plcId) {
+                throw new IllegalStateException("the database is gone");
+            }
+        }));
+        assertThrows(DecoderException.class, () -> channel.writeInbound(frame));
+        assertEquals(0, frame.refCnt());
+    }
+
+    @Test
+    void orderActionCountsToFourThenStartsAgain() throws Exception {
         String orderNum = unique();
         assertEquals(List.of(1, 2, 3, 4, 1), List.of(OrderAction.put(orderNum), OrderAction.put(orderNum), OrderAction.put(orderNum),
                 OrderAction.put(orderNum), OrderAction.put(orderNum)));
+        // frames of different orders come in on several event loops at once
+        together(50000, i -> OrderAction.put(orderNum + "_" + i));
+        assertEquals(50000, OrderAction.get().keySet().stream().filter(key -> key.startsWith(orderNum + "_")).count());
     }
 }

@@ -13,10 +13,12 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.IntConsumer;
 
 import javax.annotation.Resource;
 
@@ -108,6 +110,9 @@ public abstract class WebTest {
         XSSFWorkbook workbook = new XSSFWorkbook();
         workbook.createSheet();
         for (int i = 0; i < rows.length; i++) {
+            if (rows[i] == null) {
+                continue;
+            }
             XSSFRow row = workbook.getSheetAt(0).createRow(i);
             for (int j = 0; j < rows[i].length; j++) {
                 if (rows[i][j] instanceof Number) {
@@ -120,6 +125,25 @@ public abstract class WebTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         workbook.write(out);
         return out.toByteArray();
+    }
+
+    /**
+     * Runs the task for 0 .. count - 1 on eight threads at once, each taking every eighth number.
+     */
+    protected static void together(int count, IntConsumer task) throws InterruptedException {
+        List<Thread> threads = new ArrayList<>();
+        for (int t = 0; t < 8; t++) {
+            int first = t;
+            threads.add(new Thread(() -> {
+                for (int i = first; i < count; i += 8) {
+                    task.accept(i);
+                }
+            }));
+        }
+        threads.forEach(Thread::start);
+        for (Thread thread : threads) {
+            thread.join();
+        }
     }
 
     protected static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -103,13 +103,13 @@ public class CategoryController {
     	// The template must sit at the classpath root. If it is absent, getInputStream throws
     	// IOException, which leaves this handler.
     	ClassPathResource classPathResource = new ClassPathResource("品规模板.xlsx");
-    	InputStream in = classPathResource.getInputStream();
-    	int n;
-    	// Copies in 4096-byte chunks. read returns -1 at end of stream, which ends the loop.
-    	while((n = in.read(buffer)) > 0) {
-    		os.write(buffer, 0, n);
+    	try (InputStream in = classPathResource.getInputStream()) {
+    		int n;
+    		// Copies in 4096-byte chunks. read returns -1 at end of stream, which ends the loop.
+    		while((n = in.read(buffer)) > 0) {
+    			os.write(buffer, 0, n);
+    		}
     	}
-    	in.close();
     	os.flush();
     	os.close();
         response.flushBuffer();

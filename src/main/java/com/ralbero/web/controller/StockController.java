@@ -75,12 +75,12 @@ public class StockController {
         
     	// The template must be on the classpath root, or getInputStream throws IOException.
     	ClassPathResource classPathResource = new ClassPathResource("库存模板.xlsx");
-    	InputStream in = classPathResource.getInputStream();
-    	int n;
-    	while((n = in.read(buffer)) > 0) {
-    		os.write(buffer, 0, n);
+    	try (InputStream in = classPathResource.getInputStream()) {
+    		int n;
+    		while((n = in.read(buffer)) > 0) {
+    			os.write(buffer, 0, n);
+    		}
     	}
-    	in.close();
     	os.flush();
     	os.close();
         response.flushBuffer();

@@ -39,6 +39,9 @@ public class Stock {
 
     private String orderNum;
 
+    @ApiModelProperty("作业前图片")
+    private String preoperationPic;
+
     @ApiModelProperty("作业图片")
     private String overoperationPic;
 

@@ -1,12 +1,13 @@
 package com.ralbero.web.lib;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class CameraConnMap {
 
-    public static Map<Integer, NetSDKLib.LLong> cameraMap = new HashMap<>();
-    public static Map<NetSDKLib.LLong, Integer> loginMap = new HashMap<>();
+    public static Map<Integer, NetSDKLib.LLong> cameraMap = Collections.synchronizedMap(new HashMap<>());
+    public static Map<NetSDKLib.LLong, Integer> loginMap = Collections.synchronizedMap(new HashMap<>());
 
     public static void conn(Integer cameraId, NetSDKLib.LLong handlerId) {
         // Locking on the interned id string serialises calls for the same camera, keeping

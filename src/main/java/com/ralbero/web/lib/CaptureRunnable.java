@@ -75,12 +75,16 @@ public class CaptureRunnable implements Runnable {
                         stock.setStatus(0);
                     }
                     if (orderInfo.getIsPre()) {
-                        stock.setOveroperationPic(path);
+                        stock.setPreoperationPic(path);
                     } else {
                         stock.setOveroperationPic(path);
                     }
                     stock.setOrderNum(order.getOrderNum());
-                    stockMapper.updateById(stock);
+                    if (stock.getId() == null) {
+                        stockMapper.insert(stock);
+                    } else {
+                        stockMapper.updateById(stock);
+                    }
 
                     String pics = order.getPicPaths();
                     // Paths are comma-joined: "x.jpg" becomes "x.jpg,y.jpg" after a second

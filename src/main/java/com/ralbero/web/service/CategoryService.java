@@ -9,6 +9,7 @@ import com.ralbero.web.mapper.CategoryMapper;
 import com.ralbero.web.pojo.category.PageSearch;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.List;
@@ -16,7 +17,9 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import lombok.extern.slf4j.Slf4j;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.util.IOUtils;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -70,13 +73,20 @@ public class CategoryService {
      * before any row is stored, and errors in that thread do not reach the caller.
      */
     public Integer importExcel(MultipartFile file) throws IOException {
-        XSSFWorkbook wb = new XSSFWorkbook(file.getInputStream());
+        XSSFWorkbook wb;
+        try (InputStream in = file.getInputStream()) {
+            wb = new XSSFWorkbook(in);
+        }
         XSSFSheet sheet = wb.getSheetAt(0);
         int rows = sheet.getPhysicalNumberOfRows();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                runExcel(wb);
+                try {
+                    runExcel(wb);
+                } finally {
+                    IOUtils.closeQuietly(wb);
+                }
             }
         });
         thread.start();
@@ -88,20 +98,24 @@ public class CategoryService {
     /**
      * Row 0 is a header and fixes the column count. In each later row, non-empty cells are joined
      * with "-" into one name, so cells A, empty, C become "A-C". A row whose cells are all empty
-     * inserts an empty name.
+     * inserts an empty name; a row missing from the sheet is skipped. A number cell gives its text.
      */
     public void runExcel(XSSFWorkbook workbook) {
         XSSFSheet sheet = workbook.getSheetAt(0);
-        int rows = sheet.getPhysicalNumberOfRows();
+        int rows = sheet.getLastRowNum() + 1;
         Row firstRow = sheet.getRow(0);
         int columns = firstRow.getLastCellNum();
+        DataFormatter formatter = new DataFormatter();
         for (int i = 1; i < rows; i++) {
             XSSFRow row = sheet.getRow(i);
+            if (row == null) {
+                continue;
+            }
             StringBuffer category = new StringBuffer();
             for (int j = 0; j < columns; j++) {
                 XSSFCell cell = row.getCell(j);
                 if (cell != null) {
-                    String name = cell.getStringCellValue();
+                    String name = formatter.formatCellValue(cell);
                     if (!StringUtils.isEmpty(name)) {
                         category.append(name).append("-");
                     }

@@ -84,55 +84,58 @@ public class MyProtocolDecoder extends FixedLengthFrameDecoder {
             log.info("plcId:{},原始信号：{}", plcId, source);
         }
 
-        if (type.equals(HEART)) {
-            log.debug("receive  heart plcId:{}", plcId);
-        } else if (type.equals(ORDER)) {
-            if ("B1".equals(code)) {
-                log.info("order start ,plcId:{},orderInfo:{}", plcId, plcOrderInfo.toString());
-                plcService.orderStart(plcOrderInfo, plcId);
-            } else if ("B2".equals(code)) {
-                log.info("order end, plcId:{},orderInfo:{}", plcId, plcOrderInfo.toString());
-                plcService.orderStop(plcId, plcOrderInfo.getOrderNum());
-            }
-        } else if (type.equals(ACTION)) {
-            log.info("action code,{} plcId:{},orderInfo:{}", code, plcId, plcOrderInfo.toString());
-            if (code.equals("C1") || code.equals("C2") || code.equals("C3") || code.equals("C4") || code.equals("C5")) {
-                // Each C1 to C5 moves a per-order counter that runs from 1 to 4 and then starts
-                // again.
-                Integer times = OrderAction.put(plcOrderInfo.getOrderNum());
-                plcService.action(plcOrderInfo, plcId, times, code);
-            } else if (code.equals("C7")) {
-                plcService.turn360AndC8(plcId);
-            } else {
-                plcService.action(plcOrderInfo, plcId, 1, code);
-            }
-        } else if (type.equals(WARN)) {
-            log.info(" warn code:{}", code);
-            if ("D0".equals(code)) {
-                log.info("warn start ,plcId:{},warnInfo:b1:{},b2:{},b3:{},b4:{},b5:{},b6:{},b7:{},b8:{}", plcId, b1, b2, b3, b4, b5, b6, b7, b8);
-                int n = 1;
-                int warn = 0;
-                // Stops at the first byte with any bit set. If all eight bytes are zero, warn
-                // stays 0 and only "D0" is reported.
-                for (byte b : bytes) {
-                    warn = warn(b, 8 * n);
-                    if (warn > 0) {
-                        break;
+        try {
+            if (type.equals(HEART)) {
+                log.debug("receive  heart plcId:{}", plcId);
+            } else if (type.equals(ORDER)) {
+                if ("B1".equals(code)) {
+                    log.info("order start ,plcId:{},orderInfo:{}", plcId, plcOrderInfo.toString());
+                    plcService.orderStart(plcOrderInfo, plcId);
+                } else if ("B2".equals(code)) {
+                    log.info("order end, plcId:{},orderInfo:{}", plcId, plcOrderInfo.toString());
+                    plcService.orderStop(plcId, plcOrderInfo.getOrderNum());
+                }
+            } else if (type.equals(ACTION)) {
+                log.info("action code,{} plcId:{},orderInfo:{}", code, plcId, plcOrderInfo.toString());
+                if (code.equals("C1") || code.equals("C2") || code.equals("C3") || code.equals("C4") || code.equals("C5")) {
+                    // Each C1 to C5 moves a per-order counter that runs from 1 to 4 and then starts
+                    // again.
+                    Integer times = OrderAction.put(plcOrderInfo.getOrderNum());
+                    plcService.action(plcOrderInfo, plcId, times, code);
+                } else if (code.equals("C7")) {
+                    plcService.turn360AndC8(plcId);
+                } else {
+                    plcService.action(plcOrderInfo, plcId, 1, code);
+                }
+            } else if (type.equals(WARN)) {
+                log.info(" warn code:{}", code);
+                if ("D0".equals(code)) {
+                    log.info("warn start ,plcId:{},warnInfo:b1:{},b2:{},b3:{},b4:{},b5:{},b6:{},b7:{},b8:{}", plcId, b1, b2, b3, b4, b5, b6, b7, b8);
+                    int n = 1;
+                    int warn = 0;
+                    // Stops at the first byte with any bit set. If all eight bytes are zero, warn
+                    // stays 0 and only "D0" is reported.
+                    for (byte b : bytes) {
+                        warn = warn(b, 8 * n);
+                        if (warn > 0) {
+                            break;
+                        }
+                        n++;
                     }
-                    n++;
+                    plcService.warnStart(plcId, "D" + warn);
+                    if (warn > 0) {
+                        plcService.action(plcOrderInfo, plcId, 1, "D" + warn);
+                    }
+                } else if ("D100".equals(code)) {
+                    log.info("warn end ,plcId:{}", plcId);
+                    plcService.warnStop(plcId);
                 }
-                plcService.warnStart(plcId, "D" + warn);
-                if (warn > 0) {
-                    plcService.action(plcOrderInfo, plcId, 1, "D" + warn);
-                }
-            } else if ("D100".equals(code)) {
-                log.info("warn end ,plcId:{}", plcId);
-                plcService.warnStop(plcId);
             }
+        } finally {
+            // Releases the frame slice from the fixed-length decoder on every path that passed the
+            // header check, a failing service call among them.
+            in.release();
         }
-        // Releases the frame slice from the fixed-length decoder on every path that passed the
-        // header check.
-        in.release();
         return null;
     }
 

@@ -1,7 +1,7 @@
 package com.ralbero.web.service;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -14,7 +14,7 @@ public class OrderAction {
 
     private static final Logger log = LoggerFactory.getLogger(OrderAction.class);
 
-    private static Map<String, Integer> orderActions = new HashMap<>();
+    private static Map<String, Integer> orderActions = new ConcurrentHashMap<>();
 
     /**
      * Counts calls per order number. It returns 1, 2, 3, and then 4 while removing the entry, so

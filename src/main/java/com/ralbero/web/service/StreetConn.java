@@ -5,9 +5,9 @@ import lombok.Data;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @Data
 public class StreetConn {
@@ -16,7 +16,7 @@ public class StreetConn {
      * Holds the connection state per street id, shared by all callers. init fills an entry and del
      * removes it.
      */
-    private static Map<Integer, PlcStatus> connMap = new HashMap<>();
+    private static Map<Integer, PlcStatus> connMap = new ConcurrentHashMap<>();
 
     /**
      * The street must already be registered with init. The entry's time is left unchanged.

@@ -123,6 +123,7 @@ public class StreetService {
     @Transactional(rollbackFor = Exception.class)
     public void edit(Street street) {
         check(street);
+        street.setUpdateTime(LocalDateTime.now());
         try {
             streetMapper.updateById(street);
         } catch (DuplicateKeyException e) {
