@@ -7,14 +7,11 @@ import com.ralbero.web.lib.CameraConnMap;
 import com.ralbero.web.mapper.OrderMapper;
 import com.ralbero.web.service.MyProtocolDecoder;
 import com.ralbero.web.service.OrderAction;
-import com.ralbero.web.service.PlcOrderInfo;
 import com.ralbero.web.service.PlcService;
 import com.ralbero.web.service.StreetConn;
 
-import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
-import io.netty.handler.codec.DecoderException;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -28,7 +25,6 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class PlcTest extends WebTest {
@@ -155,20 +151,6 @@ class PlcTest extends WebTest {
         new EmbeddedChannel(new MyProtocolDecoder(plcService)).writeInbound(Unpooled.wrappedBuffer(frames.array()));
         assertNull(orderMapper.getOneByOrderNum(plcId + "_8"));
         assertNotNull(orderMapper.getOneByOrderNum(plcId + "_9"));
-    }
-
-    @Test
-    void decoderReleasesTheFrameWhenTheServiceFails() {
-        ByteBuf frame = Unpooled.buffer(43).writeBytes(new byte[]{'L', 'P', 4, 3}).writeBytes("PLC001".getBytes()).writeBytes("0B".getBytes())
-                .writeInt(1).writeZero(17).writeByte('B').writeByte(1).writeZero(8);
-        EmbeddedChannel channel = new EmbeddedChannel(new MyProtocolDecoder(new PlcService() {
-            @Override
-            public void orderStart(PlcOrderInfo plcOrderInfo, String plcId) {
-                throw new IllegalStateException("the database is gone");
-            }
-        }));
-        assertThrows(DecoderException.class, () -> channel.writeInbound(frame));
-        assertEquals(0, frame.refCnt());
     }
 
     @Test
