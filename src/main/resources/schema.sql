@@ -77,7 +77,7 @@ CREATE TABLE IF NOT EXISTS stock (
     overoperation_pic VARCHAR(255),
     export_time DATETIME
 );
--- a stock table made before the picture taken ahead of the operation had its column
+-- adds the column to a stock table made before it
 ALTER TABLE stock ADD COLUMN IF NOT EXISTS preoperation_pic VARCHAR(255) AFTER order_num;
 
 CREATE TABLE IF NOT EXISTS stock_log (
