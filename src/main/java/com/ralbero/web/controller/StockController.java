@@ -57,7 +57,7 @@ public class StockController {
 	public Result upload(MultipartFile file) {
 		// The import result is discarded. Success is reported whenever importExcel returns without
 		// throwing.
-		stockService.importExcel(file);;
+		stockService.importExcel(file);
 		return Result.success();
 	}
 	

@@ -44,7 +44,6 @@ public class HeartNettyClientHandler extends ChannelInboundHandlerAdapter {
 			// Any idle event writes the same SendHeart instance. Since the filter enables only
 			// writer idle, this fires after 4 quiet seconds.
 			ctx.channel().writeAndFlush(heart);
-			IdleStateEvent event = (IdleStateEvent) obj;
 		}
 	}
 }

@@ -62,7 +62,7 @@ public class IOImportListener extends AnalysisEventListener<IOImport> {
 	private void save(List<CameraIOConfig> stocks) {
 		// An empty list is never passed to batchInsert.
 		if (stocks.size() > 0) {
-			this.configMapper.batchInsert((stocks));
+			this.configMapper.batchInsert(stocks);
 		}
 	}
 

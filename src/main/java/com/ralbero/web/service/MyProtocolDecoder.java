@@ -48,10 +48,8 @@ public class MyProtocolDecoder extends FixedLengthFrameDecoder {
             in.release();
             return null;
         }
-        CharSequence plc = in.readCharSequence(6, Charset.defaultCharset());
-        String plcId = plc.toString();
-        CharSequence typeChar = in.readCharSequence(2, Charset.defaultCharset());
-        String type = typeChar.toString();
+        String plcId = in.readCharSequence(6, Charset.defaultCharset()).toString();
+        String type = in.readCharSequence(2, Charset.defaultCharset()).toString();
         int taskId = in.readInt();
         short short1 = in.readShort();
         short short2 = in.readShort();
@@ -65,10 +63,9 @@ public class MyProtocolDecoder extends FixedLengthFrameDecoder {
         in.readByte();//读取':'
         byte leixing = in.readByte();
         byte w = in.readByte();
-        Character character = new Character((char) leixing);
         // The second code byte is appended as a decimal number, so 'B',1 gives "B1" and 'D',100
         // gives "D100".
-        String code = character.toString() + w;
+        String code = String.valueOf((char) leixing) + w;
         byte b1 = in.readByte();
         byte b2 = in.readByte();
         byte b3 = in.readByte();
