@@ -60,11 +60,11 @@ public class OrderController {
 	
 	@ApiOperation("工单开始信号")
 	@PostMapping("/start")
-	public Result orderStart(@ApiParam("工单号") @RequestBody PlcOrderInfo orderNum, @ApiParam("plc") @RequestParam String plcId) {
+	public Result orderStart(@ApiParam("工单号") @RequestBody PlcOrderInfo plcOrderInfo, @ApiParam("plc") @RequestParam String plcId) {
 		// The order number is rebuilt from the PLC id and the task id and replaces any value sent
 		// in the body. For example, plcId "3" and taskId 17 give "3_17".
-		orderNum.setOrderNum(plcId + "_" + orderNum.getTaskId());
-		plcService.orderStart(orderNum, plcId);
+		plcOrderInfo.setOrderNum(plcId + "_" + plcOrderInfo.getTaskId());
+		plcService.orderStart(plcOrderInfo, plcId);
 		return Result.success();
 	}
 	

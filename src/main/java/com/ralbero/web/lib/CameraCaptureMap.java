@@ -27,7 +27,7 @@ public class CameraCaptureMap {
         cameraMap.remove(cameraId);
     }
 
-    public static OrderInfo getOrderInfoByStreetId(Integer cameraId){
+    public static OrderInfo getOrderInfoByCameraId(Integer cameraId){
         return cameraMap.get(cameraId);
     }
 }

@@ -34,7 +34,7 @@ public class IOImportListener extends AnalysisEventListener<IOImport> {
 		}
 	}
 	
-	private List<CameraIOConfig> stocks = new ArrayList<>(LENGTH);
+	private List<CameraIOConfig> configs = new ArrayList<>(LENGTH);
 	@Override
 	public void invoke(IOImport ioImport, AnalysisContext analysisContext) {
 		if(!names.contains(ioImport.getName())) {
@@ -42,12 +42,12 @@ public class IOImportListener extends AnalysisEventListener<IOImport> {
 			cameraIO.setName(ioImport.getName());
 			cameraIO.setCode(ioImport.getCode());
 			cameraIO.setUpdateTime(LocalDateTime.now());
-			stocks.add(cameraIO);
+			configs.add(cameraIO);
 			// Flushes when the buffer passes LENGTH, that is at 5001 entries, then clears it.
 			// doAfterAllAnalysed saves the rest.
-			if(stocks.size() > LENGTH) {
-				save(stocks);
-				stocks.clear();
+			if(configs.size() > LENGTH) {
+				save(configs);
+				configs.clear();
 			}
 		}
 		
@@ -55,14 +55,14 @@ public class IOImportListener extends AnalysisEventListener<IOImport> {
 
 	@Override
 	public void doAfterAllAnalysed(AnalysisContext analysisContext) {
-		save(stocks);
+		save(configs);
 		log.info("导入球机IO配置");
 	}
 	
-	private void save(List<CameraIOConfig> stocks) {
+	private void save(List<CameraIOConfig> configs) {
 		// An empty list is never passed to batchInsert.
-		if (stocks.size() > 0) {
-			this.configMapper.batchInsert(stocks);
+		if (configs.size() > 0) {
+			this.configMapper.batchInsert(configs);
 		}
 	}
 

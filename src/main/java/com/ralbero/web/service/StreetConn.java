@@ -40,13 +40,13 @@ public class StreetConn {
      * Returns the ids of streets currently marked connected.
      */
     public static List<Integer> connList(){
-        List<Integer> disConnIds = new ArrayList<>();
+        List<Integer> connIds = new ArrayList<>();
         connMap.forEach((k,v)-> {
             if (v.status){
-                disConnIds.add(k);
+                connIds.add(k);
             }
         });
-        return disConnIds;
+        return connIds;
     }
 
     /**
