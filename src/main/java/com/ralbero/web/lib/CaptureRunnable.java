@@ -6,6 +6,7 @@ import com.ralbero.web.entity.Order;
 import com.ralbero.web.entity.Stock;
 import com.ralbero.web.mapper.OrderMapper;
 import com.ralbero.web.mapper.StockMapper;
+import com.ralbero.web.pojo.stock.StockStatus;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -72,7 +73,7 @@ public class CaptureRunnable implements Runnable {
                         stock.setShelveId(shelveId);
                         stock.setColumn(column);
                         stock.setRow(row);
-                        stock.setStatus(0);
+                        stock.setStatus(StockStatus.UNCHECKED.getStatus());
                     }
                     if (orderInfo.getIsPre()) {
                         stock.setPreoperationPic(path);

@@ -6,6 +6,7 @@ import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
 import com.ralbero.web.entity.Stock;
 import com.ralbero.web.mapper.StockMapper;
 import com.ralbero.web.pojo.stock.StockExcel;
+import com.ralbero.web.pojo.stock.StockStatus;
 
 import java.time.LocalDateTime;
 
@@ -29,7 +30,7 @@ public class StockImport extends AnalysisEventListener<StockExcel> {
         Stock stock = new Stock();
         BeanUtils.copyProperties(stockExcel, stock);
         stock.setExportTime(LocalDateTime.now());
-        stock.setStatus(0);
+        stock.setStatus(StockStatus.UNCHECKED.getStatus());
         // 根据货架号、行列号修改，没有则新增
         int i = stockMapper.update(stock, new UpdateWrapper<Stock>()
                 .eq("shelve_id", stock.getShelveId())
